@@ -80,7 +80,7 @@ internal object DuelDebug {
         )
         // Both pages are the same DuelRules instance, so pageFor(0) and pageFor(1) give identical
         // rules.
-        return DuelSetup(lastStageUsableFully = false, pages = listOf(page, page))
+        return DuelSetup(doubles = false, pages = listOf(page, page))
     }
 
     private fun openRules() {
@@ -98,18 +98,18 @@ internal object DuelDebug {
         // Équipe en aperçu = celle du joueur (via le cache Cobblemon).
         val party = clientPreviews()
         val fakeChallengePending: UUID = UUID.randomUUID()
-        // teampreview shows the player's own party as the opponent's, while opponentPartySize
+        // teampreview shows the player's own party as the opponent's, while opponentCount
         // stays 6 whatever that party holds.
         show(
             TeamSelectScreen(
                 OpenTeamSelectPayload(
-                    challengePending = fakeChallengePending,
-                    setup = sampleSetup(teamPreview).pageFor(0),
-                    amRed = false,
+                    sessionId = fakeChallengePending,
+                    rules = sampleSetup(teamPreview).pageFor(0),
+                    doubles = false,
                     opponentName = "Rival",
-                    myPreviews = party,
-                    opponentPreviews = if (teamPreview) party else emptyList(),
-                    opponentPartySize = 6,
+                    selfTeam = party,
+                    opponentTeam = if (teamPreview) party else emptyList(),
+                    opponentCount = 6,
                 )
             )
         )
@@ -130,8 +130,8 @@ internal object DuelDebug {
                 // Empty slots are dropped by filterNotNull, so the list can be shorter than the
                 // party or empty.
                 PokemonPreview(
-                    pokemonId = it.uuid,
-                    speciesId = it.species.resourceIdentifier,
+                    uuid = it.uuid,
+                    species = it.species.resourceIdentifier,
                     aspects = it.aspects,
                     level = it.level,
                     fainted = it.isFainted(),

@@ -6,7 +6,7 @@ import com.ixtador.duelrules.DuelRules
  * Miroir JSON de [DuelRules], pour la persistance des préréglages
  * sauvegardés.
  */
-internal class DuelRuleDto(
+class DuelRuleDto(
     val levelCap: Int = 100,
     val raiseToCap: Boolean = true,
     val healBeforeBattle: Boolean = true,

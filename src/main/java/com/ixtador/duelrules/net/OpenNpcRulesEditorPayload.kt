@@ -35,7 +35,7 @@ data class OpenNpcRulesEditorPayload(
         val TYPE = class_8710.class_9154<OpenNpcRulesEditorPayload>(DuelNetworking.id("open_npc_rules"))
 
         val CODEC: class_9139<class_9129, OpenNpcRulesEditorPayload> = class_9139.method_56437(
-            { p, buf -> p.write(buf) },
+            { buf, p -> p.write(buf) },
             { buf ->
                 OpenNpcRulesEditorPayload(
                     npcId = buf.method_10790(),

@@ -22,7 +22,7 @@ data class OpenRulesScreenPayload(val targetId: UUID, val targetName: String) : 
         val TYPE = class_8710.class_9154<OpenRulesScreenPayload>(DuelNetworking.id("open_rules"))
 
         val CODEC: class_9139<class_9129, OpenRulesScreenPayload> = class_9139.method_56437(
-            { p, buf -> p.write(buf) },
+            { buf, p -> p.write(buf) },
             { buf -> OpenRulesScreenPayload(buf.method_10790(), buf.method_19772()) },
         )
     }

@@ -40,7 +40,7 @@ data class OpenTeamSelectPayload(
         val TYPE = class_8710.class_9154<OpenTeamSelectPayload>(DuelNetworking.id("open_team_select"))
 
         val CODEC: class_9139<class_9129, OpenTeamSelectPayload> = class_9139.method_56437(
-            { p, buf -> p.write(buf) },
+            { buf, p -> p.write(buf) },
             { buf ->
                 val id = buf.method_10790()
                 val rules = DuelRules.decode(buf)

@@ -164,10 +164,10 @@ object DuelManager {
                 rules = rules,
                 doubles = session.setup.doubles,
                 opponentName = opponent?.method_7334()?.name ?: "?",
-                team = previews(player),
+                selfTeam = previews(player),
                 // Only leak the opponent's team if the rules show it.
                 opponentTeam = if (rules.teamPreview && opponent != null) previews(opponent) else emptyList(),
-                opponentPartySize = opponent?.party()?.toList()?.size ?: 0,
+                opponentCount = opponent?.party()?.toList()?.size ?: 0,
             )
         )
     }

@@ -145,13 +145,13 @@ object DuelNpcManager {
         // Show the NPC's roster only when the player's page has team preview.
         val npcPreviews = RctNpcBattle.npcTeamPreviews(npc)
             .map { it.copy(level = npcBattleLevel(it.level, npcPage)) }
-        // oppTotal carries the NPC roster size even when the previews themselves are withheld.
+        // opponentCount carries the NPC roster size even when the previews themselves are withheld.
         DuelNetworking.sendTo(
             player,
             OpenTeamSelectPayload(
                 sessionId, rules, setup.doubles, npc.method_5477().string, previews,
-                oppPreviews = if (rules.teamPreview) npcPreviews else emptyList(),
-                oppTotal = npcPreviews.size
+                opponentTeam = if (rules.teamPreview) npcPreviews else emptyList(),
+                opponentCount = npcPreviews.size
             )
         )
     }

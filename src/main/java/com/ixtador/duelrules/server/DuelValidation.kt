@@ -37,7 +37,7 @@ object DuelValidation {
          * Null for an empty hand, otherwise the held item's registry id as "namespace:path".
          */
         val item: String? = pokemon.heldItem().takeUnless { it.method_7960() }?.let { class_7923.field_41178.method_10221(it.method_7909()).toString() }
-        val moves: Set<String> = pokemon.moveSet.moves.mapTo(HashSet()) { it.name }
+        val moves: Set<String> = pokemon.moveSet.getMoves().mapTo(HashSet()) { it.name }
         /**
          * Lowercased type names, so every member's set compares the same way in the monotype
          * intersection.
@@ -226,7 +226,7 @@ object DuelValidation {
         if (DuelClassification.isAg(pokemon)) return true
         val species = pokemon.species.resourceIdentifier.toString()
         return (species == "cobblemon:calyrex" && pokemon.form.formOnlyShowdownId() == "shadow") ||
-            (species == "cobblemon:rayquaza" && pokemon.moveSet.moves.any { it.name == "dragonascent" }) ||
+            (species == "cobblemon:rayquaza" && pokemon.moveSet.getMoves().any { it.name == "dragonascent" }) ||
             (!pokemon.heldItem().method_7960() && class_7923.field_41178.method_10221(pokemon.heldItem().method_7909()).toString() == "mega_showdown:gengarite")
     }
 

@@ -149,7 +149,7 @@ object RctNpcBattle {
     /** Previews of the NPC trainer's team, or empty when the NPC has no trainer. */
     fun npcTeamPreviews(npc: class_1309): List<PokemonPreview> =
         trainerOf(npc)?.team?.map {
-            PokemonPreview(it.uuid, it.species.resourceIdentifier, it.aspects, it.level, it.isFainted)
+            PokemonPreview(it.uuid, it.species.resourceIdentifier, it.aspects, it.level, it.isFainted())
         } ?: emptyList()
 
     /** Cobblemon's max Pokemon level before the first concurrent raise, restored once the last

@@ -23,7 +23,7 @@ class BanBrowserScreen(
     private val bannedItems: MutableSet<String>,
     private val bannedNatures: MutableSet<String>,
     private val whitelist: MutableSet<String>,
-    private val linkedBans: List<String>
+    private val linkedBans: MutableList<String>
 ) : class_437(class_2561.method_43471("duelrules.ban.title")) {
 
     private val pw = 340

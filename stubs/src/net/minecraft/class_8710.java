@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1 network/packet/CustomPayload and its Id.
+package net.minecraft;
+
+public interface class_8710 {
+    /** getId() */
+    class_9154<? extends class_8710> method_56479();
+
+    /** CustomPayload.Id: a payload type, named by an identifier. */
+    record class_9154<T extends class_8710>(class_2960 id) {}
+}
