@@ -20,6 +20,7 @@ fun String.after(line: String, n: Int = 1): String {
     var at = -1
     repeat(n) { at = indexOf("> $line\n", at + 1); assertTrue(at >= 0, "no script line \"$line\" in:\n$this") }
     val start = at + line.length + 3
+    if (startsWith("> ", start)) return ""
     return substring(start, indexOf("\n> ", start).let { if (it < 0) length else it + 1 })
 }
 
