@@ -27,9 +27,7 @@ import net.minecraft.server.MinecraftServer
 
 /** What the console's UI cannot send: the mod's handlers called directly, with stand-in players and clients. */
 class DuelDirectTest {
-    companion object {
-        init { Class.forName(PayloadCodecTest::class.java.name) } // its init registers the payload types, once per JVM
-    }
+    init { PayloadTypes.ready() }
 
     private val server = MinecraftServer(HashMap())
     private val lines = mutableListOf<String>()

@@ -2,7 +2,6 @@ package com.ixtador.duelrules
 
 import com.ixtador.duelrules.net.CancelDuelPayload
 import com.ixtador.duelrules.net.ConfirmTeamPayload
-import com.ixtador.duelrules.net.DuelNetworking
 import com.ixtador.duelrules.net.DuelStatusPayload
 import com.ixtador.duelrules.net.OpenNpcRulesEditorPayload
 import com.ixtador.duelrules.net.OpenRulesScreenPayload
@@ -22,9 +21,7 @@ import net.minecraft.class_5455
 import net.minecraft.class_8710
 
 class PayloadCodecTest {
-    companion object {
-        init { DuelNetworking.registerTypes() }
-    }
+    init { PayloadTypes.ready() }
 
     private val id = UUID.randomUUID()
     private val rules = DuelRules(50, false, true, 3, true, "ou", setOf("species", "mega"), setOf("cobblemon:calyrex#shadow"),

@@ -6,6 +6,13 @@ import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.test.assertTrue
 
+/** The mod's payload types, registered once per JVM for the tests that call its classes directly. */
+object PayloadTypes {
+    init { com.ixtador.duelrules.net.DuelNetworking.registerTypes() }
+
+    fun ready() = Unit
+}
+
 /** Runs the stand-in host (the README's start) on [script] in a fresh woven class loader; returns what it printed. */
 fun play(script: String, vararg args: String, runDir: Path = Files.createTempDirectory("duelrules")): String {
     val bytes = ByteArrayOutputStream()
