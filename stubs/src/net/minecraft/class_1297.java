@@ -13,7 +13,6 @@ public class class_1297 {
     public double x, y, z;
     public float yaw, pitch;
     protected float width = 0.6f, height = 1.8f;
-    private boolean alive = true;
 
     public class_1297(UUID uuid, class_2561 name) {
         this.uuid = uuid;
@@ -32,11 +31,8 @@ public class class_1297 {
     /** hasPermissionLevel(level): an entity has none */
     public boolean method_5687(int level) { return false; }
 
-    /** isAlive() */
-    public boolean method_5805() { return alive; }
-
-    /** discard() */
-    public void method_31472() { alive = false; }
+    /** isAlive(): an entity in a world of the stand-in is alive */
+    public boolean method_5805() { return true; }
 
     /** getWorld() */
     public class_1937 method_37908() { return world; }

@@ -25,9 +25,6 @@ public final class class_1799 {
     /** getItem() */
     public class_1792 method_7909() { return method_7960() ? class_1802.field_8162 : item; }
 
-    /** getCount() */
-    public int method_7947() { return count; }
-
     /** getName(): the custom name when set, else the item's name */
     public class_2561 method_7964() {
         class_2561 custom = method_57824(class_9334.field_49631);
@@ -44,6 +41,4 @@ public final class class_1799 {
     /** get(type) */
     @SuppressWarnings("unchecked")
     public <T> T method_57824(class_9331<? extends T> type) { return (T) components.get(type); }
-
-    public Map<class_9331<?>, Object> components() { return components; }
 }

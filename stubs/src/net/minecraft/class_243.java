@@ -16,9 +16,6 @@ public final class class_243 {
     /** multiply(value) */
     public class_243 method_1021(double f) { return new class_243(field_1352 * f, field_1351 * f, field_1350 * f); }
 
-    /** subtract(vec) */
-    public class_243 method_1020(class_243 v) { return new class_243(field_1352 - v.field_1352, field_1351 - v.field_1351, field_1350 - v.field_1350); }
-
     /** squaredDistanceTo(vec) */
     public double method_1025(class_243 v) {
         double x = v.field_1352 - field_1352, y = v.field_1351 - field_1351, z = v.field_1350 - field_1350;

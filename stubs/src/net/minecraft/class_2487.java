@@ -70,7 +70,4 @@ public class class_2487 implements class_2520 {
         if (entries.get(key) instanceof class_2499 list && (list.isEmpty() || list.elementType() == type)) return list;
         return new class_2499();
     }
-
-    /** contains(key) */
-    public boolean method_10545(String key) { return entries.containsKey(key); }
 }

@@ -51,7 +51,7 @@ public abstract class class_339 implements class_364, class_4068 {
     @Override public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         if (!field_22764) return;
         context.method_25294(x, y, x + width, y + height, field_22763 ? 0xFF6F6F6F : 0xFF3F3F3F);
-        class_327 font = new class_327();
+        class_327 font = class_310.method_1551().field_1772;
         String s = font.method_27523(message.getString(), width - 4);
         context.method_25300(font, s, x + width / 2, y + (height - 8) / 2, field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0);
     }

@@ -60,6 +60,6 @@ public class class_342 extends class_339 {
     @Override public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(x, y, x + width, y + height, 0xFF000000);
         context.method_49601(x, y, width, height, method_25370() ? 0xFFFFFFFF : 0xFFA0A0A0);
-        context.method_51433(new class_327(), text, x + 4, y + (height - 8) / 2, 0xFFE0E0E0, true);
+        context.method_51433(class_310.method_1551().field_1772, text, x + 4, y + (height - 8) / 2, 0xFFE0E0E0, true);
     }
 }

@@ -34,10 +34,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public Integer color() { return color; }
-
-    public String translationKey() { return key; }
-
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(literal != null ? literal : translate());
         for (class_2561 s : siblings) sb.append(s.getString());

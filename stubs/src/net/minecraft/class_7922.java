@@ -25,8 +25,5 @@ public class class_7922<T> implements class_2378<T> {
 
     @Override public T method_10223(class_2960 id) { return byId.getOrDefault(id, byId.get(defaultId)); }
 
-    /** containsId(id) */
-    public boolean method_10250(class_2960 id) { return byId.containsKey(id); }
-
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 }

@@ -7,8 +7,6 @@ import java.util.UUID
 open class PartyStore(val uuid: UUID) : Iterable<Pokemon> {
     val slots: Array<Pokemon?> = arrayOfNulls(6)
 
-    fun get(slot: Int): Pokemon? = slots.getOrNull(slot)
-
     fun set(slot: Int, pokemon: Pokemon) {
         slots[slot] = pokemon
     }
@@ -26,4 +24,4 @@ open class PartyStore(val uuid: UUID) : Iterable<Pokemon> {
     override fun iterator(): Iterator<Pokemon> = slots.filterNotNull().iterator()
 }
 
-class PlayerPartyStore(val playerUUID: UUID) : PartyStore(playerUUID)
+class PlayerPartyStore(playerUUID: UUID) : PartyStore(playerUUID)
