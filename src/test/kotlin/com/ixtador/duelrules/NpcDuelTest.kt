@@ -116,7 +116,7 @@ class NpcDuelTest {
             """
         )
         val start = out.after("Alice /duel npc start")
-        assertHas(start, "battle started singles", "adjustLevel=120", "Trainer: Squirtle lv120")
+        assertHas(start, "battle started singles", "adjustLevel=120", "Alice: Pikachu lv120", "Trainer: Squirtle lv120")
         assertHasNot(start, "default rules apply")
         assertHas(out.after("maxlevel"), "max level 120")
         assertHas(out.after("maxlevel", 2), "max level 120")

@@ -87,7 +87,7 @@ class RulesEditorExtrasTest {
             """, runDir = dir
         )
         assertHas(again.after("Alice screen"), "\"My Set\"", "field #1 509 168 110x20 \"100\"")
-        assertHas(again.after("Alice screen", 2), "field #1 509 168 110x20 \"40\"", "\"Doubles\"", "field #2 509 272 110x20 \"3\"", "text 650 286 Endless Battle Clause")
+        assertHas(again.after("Alice screen", 2), "field #1 509 168 110x20 \"40\"", "\"Doubles\"", "field #2 509 272 110x20 \"3\"", "text 650 286 Endless Battle Clause", "18x16 \"✕\"")
         assertHas(payload(again), "doubles=true", "levelCap=40, raiseToCap=true, healBeforeBattle=true, maxPokemon=6", "maxPokemon=3", "clauses=[endless]")
     }
 
@@ -208,6 +208,14 @@ class RulesEditorExtrasTest {
         assertHas(payload(out), "linkedBans=[mon|species:cobblemon:garchomp AND move:shadowball, team|species:cobblemon:garchomp AND species:cobblemon:dragapult]")
         assertHas(out.after("Bob click Accept"), "Bob chat: Team: banned combination (cobblemon:garchomp AND cobblemon:dragapult)")
         assertHasNot(out.after("Bob click Accept"), "Garchomp: banned combination")
+
+        // Below the eleventh row of twelve combos, the delete strip deletes nothing.
+        val dir = Files.createTempDirectory("duelrules")
+        val combos = (1..12).joinToString(",") { "\"mon|move:m$it\"" }
+        Files.createDirectories(dir.resolve("config"))
+        Files.writeString(dir.resolve("config/duelrules_tiers.json"), """{"tiers": {"ag": {"pages": [{"linkedBans": [$combos]}]}}}""")
+        val below = play("Alice /duel Bob\nAlice click None\nAlice click 520 360\nAlice click Edit Bans...\nAlice click Linked Bans...\nAlice click 312 385\nAlice screen", runDir = dir)
+        assertHas(below.after("Alice screen"), "Linked bans (12)")
     }
 
     @Test

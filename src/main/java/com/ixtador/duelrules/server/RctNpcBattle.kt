@@ -77,9 +77,6 @@ object RctNpcBattle {
         // The NPC side's level cap comes from page 1, not from playerPage.
         val npcPage = setup.pageFor(1)
 
-        val playerTeam = buildPlayerTeam(player, order, playerPage)
-        if (playerTeam.isEmpty()) return null
-
         // No level cap is the -1 sentinel; clamp to at least 1 for the format's adjust level.
         val capLevel = if (npcPage.hasLevelCap) npcPage.levelCap else -1
         // For example, no cap gives capLevel -1 and levelCap 1, with NPC level adjustment off; a
@@ -93,9 +90,12 @@ object RctNpcBattle {
             .withMaxItemUses(-1)
             .build()
 
-        // The raise happens before startBattle, so the higher max is already in place while the
-        // battle starts.
+        // The raise happens before the player's team is cloned and before startBattle, so the
+        // clones can reach the cap and the higher max is already in place while the battle starts.
         if (levelCap > 100) raiseMaxLevel(levelCap)
+
+        val playerTeam = buildPlayerTeam(player, order, playerPage)
+        if (playerTeam.isEmpty()) return null
 
         val battleId = rct.battleManager.startBattle(
             listOf(SubsetTrainerPlayer(player, playerTeam)),

@@ -166,7 +166,7 @@ class LinkedBanScreen(
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (button == 0) {
             if (picking) {
-                if (mouseX >= px + 8 && mouseX < px + pw - 8 && mouseY >= pickTop && mouseY < pickBottom) {
+                if (mouseX >= px + 8 && mouseX < px + pw - 8 && mouseY >= pickTop && mouseY < pickTop + pickVisible * rowH) {
                     val list = pickFiltered()
                     // Row index is the scroll offset plus the clicked row. getOrNull ignores
                     // clicks below the last entry.
@@ -179,7 +179,7 @@ class LinkedBanScreen(
             } else {
                 // Only the narrow strip holding the ✕ glyph at px + 9 deletes a combo. Clicks on
                 // the text fall through.
-                if (mouseX >= px + 8 && mouseX < px + 20 && mouseY >= comboTop && mouseY < comboBottom) {
+                if (mouseX >= px + 8 && mouseX < px + 20 && mouseY >= comboTop && mouseY < comboTop + comboVisible * rowH) {
                     val idx = comboScroll + ((mouseY.toInt() - comboTop) / rowH)
                     // Deleting can leave the offset past the end, so it is clamped again. With 12
                     // combos, 11 rows and offset 1, one removal sets the max to 0 and the offset

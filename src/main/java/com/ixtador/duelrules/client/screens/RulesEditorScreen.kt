@@ -228,7 +228,7 @@ class RulesEditorScreen private constructor(
 
     private fun buildMainWidgets() {
         // `p` only seeds the starting text. The listeners below read pages[currentPage] each time
-        // they fire, so a page switch only needs syncControls() and no widget rebuild.
+        // they fire.
         val p = pages[currentPage]
         // Max Level: 0 (or blank) = no level changes. The cap is 100 when proposing, 255 for an NPC.
         levelField = class_342(field_22793, controlX, yLevel, controlW, rowH, class_2561.method_43470("")).apply {
@@ -367,7 +367,8 @@ class RulesEditorScreen private constructor(
         if (index !in pages.indices) return
         currentPage = index
         resetScroll()
-        syncControls()
+        // The widgets are rebuilt because the close tab depends on the current page.
+        method_41843()
     }
 
     // ------------------------------------------------- presets
