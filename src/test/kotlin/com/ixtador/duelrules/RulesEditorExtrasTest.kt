@@ -59,6 +59,7 @@ class RulesEditorExtrasTest {
             Alice screen
             Alice click Singles
             Alice type 1 \b\b\b40
+            Alice click 660 263
             Alice click 660 158
             Alice click +
             Alice type 2 \b3
@@ -88,6 +89,7 @@ class RulesEditorExtrasTest {
         )
         assertHas(again.after("Alice screen"), "\"My Set\"", "field #1 509 168 110x20 \"100\"")
         assertHas(again.after("Alice screen", 2), "field #1 509 168 110x20 \"40\"", "\"Doubles\"", "field #2 509 272 110x20 \"3\"", "text 650 286 Endless Battle Clause", "18x16 \"✕\"")
+        // The click below the clause list's last shown row enabled nothing.
         assertHas(payload(again), "doubles=true", "levelCap=40, raiseToCap=true, healBeforeBattle=true, maxPokemon=6", "maxPokemon=3", "clauses=[endless]")
     }
 
@@ -98,6 +100,7 @@ class RulesEditorExtrasTest {
             Alice /duel Bob
             Alice click Edit Bans...
             Alice screen
+            Alice click 400 372
             Alice type 1 walkingw
             Alice screen
             Alice click 400 206
@@ -136,6 +139,7 @@ class RulesEditorExtrasTest {
         )
         assertHasNot(out.after("Alice screen"), "Mega", "Gmax")
         assertHas(out.after("Alice screen", 2), "text 322 202 Walking Wake\n  text 325")
+        // The click below the last shown row toggled nothing.
         assertHas(out.after("Alice screen", 3), "1 selected", "text 322 346 ✘ Walking Wake", "text 322 358 Xerneas")
         assertHas(out.after("Alice screen", 4), "2 selected", "text 322 202 Calyrex\n", "✘ Calyrex (base)", "text 322 226 Calyrex (Ice)")
         assertHas(out.after("Alice screen", 5), "text 322 202 ✔ Calyrex (base)\n  text 322 214 ✔ Walking Wake\n  text 325", "\"Mode: Whitelist\"")

@@ -132,7 +132,7 @@ class BanBrowserScreen(
             return true
         }
         // The right edge stops at pw - 9 so clicks on the scrollbar strip never toggle a row.
-        if (button == 0 && mouseX >= px + 8 && mouseX < px + pw - 9 && mouseY >= listTop && mouseY < listBottom) {
+        if (button == 0 && mouseX >= px + 8 && mouseX < px + pw - 9 && mouseY >= listTop && mouseY < listTop + visible * rowH) {
             val list = filtered()
             // Rows are counted from the scroll offset. getOrNull ignores clicks in the empty space
             // below the last entry.

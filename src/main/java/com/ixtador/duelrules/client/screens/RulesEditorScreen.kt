@@ -555,7 +555,7 @@ class RulesEditorScreen private constructor(
             // Toggle clauses directly: click an available entry to enable it; click a selected entry to
             // remove it (ban categories are cleared, linked bans open their editor).
             val p = pages[currentPage]
-            if (mouseY >= availTop && mouseY < availBottom) {
+            if (mouseY >= availTop && mouseY < availTop + availVisible * clauseRowH) {
                 val idx = availScroll + (mouseY.toInt() - availTop) / clauseRowH
                 availClauses().getOrNull(idx)?.let { p.clauses += it; clampScrolls(); return true }
             }
