@@ -41,16 +41,16 @@ object DuelScreens {
         val screen = mc.field_1755 as? DuelSessionScreen ?: return
         // A status for another session must not close or change this screen.
         if (screen.duelSessionId != payload.sessionId) return
-        // Status values other than 0, 1, 3 and 4 are ignored.
+        // Any other status, WAITING included, is ignored.
         when (payload.status) {
-            0, 3 -> {
+            DuelStatusPayload.CANCELLED, DuelStatusPayload.STARTED -> {
                 // Runs before method_1507(null) so the screen learns it is finishing before that
                 // close.
                 screen.markFinished()
                 mc.method_1507(null)
             }
-            1 -> screen.onOpponentConfirmed()
-            4 -> screen.onTeamRejected()
+            DuelStatusPayload.OPPONENT_CONFIRMED -> screen.onOpponentConfirmed()
+            DuelStatusPayload.REJECTED -> screen.onTeamRejected()
         }
     }
 }

@@ -148,7 +148,7 @@ object DuelManager {
             val violations = DuelValidation.validateTeam(player, team, rules)
             if (violations.isEmpty()) {
                 session.setTeam(player.method_5667(), team)
-                DuelNetworking.sendTo(player, DuelStatusPayload(session.id, 2, ""))
+                DuelNetworking.sendTo(player, DuelStatusPayload(session.id, DuelStatusPayload.WAITING, ""))
                 return
             }
             sendViolations(player, violations)
@@ -192,7 +192,7 @@ object DuelManager {
         // Example with maxPokemon 1: [A, A, X, B] with X not owned gives [A].
         val submitted = payload.orderedTeam.distinct().filter { it in owned }.take(rules.maxPokemon)
         // A too-small team cancels the whole session for both players, while rule violations below
-        // only send status 4 and keep the session open for another try.
+        // only send REJECTED and keep the session open for another try.
         if (submitted.size < needed) {
             cancel(session, server, "team_too_small"); return
         }
@@ -200,7 +200,7 @@ object DuelManager {
         val violations = DuelValidation.validateTeam(player, submitted, rules)
         if (violations.isNotEmpty()) {
             sendViolations(player, violations)
-            DuelNetworking.sendTo(player, DuelStatusPayload(session.id, 4, ""))
+            DuelNetworking.sendTo(player, DuelStatusPayload(session.id, DuelStatusPayload.REJECTED, ""))
             return
         }
 
@@ -208,7 +208,7 @@ object DuelManager {
 
         val opponent = server.method_3760().method_14602(session.otherSide(player.method_5667()))
         if (opponent != null) {
-            DuelNetworking.sendTo(opponent, DuelStatusPayload(session.id, 1, ""))
+            DuelNetworking.sendTo(opponent, DuelStatusPayload(session.id, DuelStatusPayload.OPPONENT_CONFIRMED, ""))
         }
 
         // The battle starts on whichever confirmation completes the pair.
@@ -290,14 +290,14 @@ object DuelManager {
                 // The bans are removed when the battle ends so they do not outlive it.
                 battle.onEndHandlers.add { b -> DuelGimmickBans.clear(b.battleId) }
 
-                DuelNetworking.sendTo(p1, DuelStatusPayload(sessionId, 3, ""))
-                DuelNetworking.sendTo(p2, DuelStatusPayload(sessionId, 3, ""))
+                DuelNetworking.sendTo(p1, DuelStatusPayload(sessionId, DuelStatusPayload.STARTED, ""))
+                DuelNetworking.sendTo(p2, DuelStatusPayload(sessionId, DuelStatusPayload.STARTED, ""))
             }
             .ifErrored { err ->
                 err.sendTo(p1) { it.red() }
                 err.sendTo(p2) { it.red() }
-                DuelNetworking.sendTo(p1, DuelStatusPayload(sessionId, 0, ""))
-                DuelNetworking.sendTo(p2, DuelStatusPayload(sessionId, 0, ""))
+                DuelNetworking.sendTo(p1, DuelStatusPayload(sessionId, DuelStatusPayload.CANCELLED, ""))
+                DuelNetworking.sendTo(p2, DuelStatusPayload(sessionId, DuelStatusPayload.CANCELLED, ""))
             }
     }
 
@@ -356,7 +356,7 @@ object DuelManager {
     private fun cancel(session: DuelSession, server: MinecraftServer, reasonKey: String) {
         for (id in listOf(session.challengerId, session.receiverId)) {
             val player = server.method_3760().method_14602(id) ?: continue
-            DuelNetworking.sendTo(player, DuelStatusPayload(session.id, 0, ""))
+            DuelNetworking.sendTo(player, DuelStatusPayload(session.id, DuelStatusPayload.CANCELLED, ""))
             player.method_43496(tl(reasonKey))
         }
         endSession(session)

@@ -183,7 +183,7 @@ object DuelNpcManager {
         val orderedParty = orderedIds.mapNotNull { byId[it] }
         if (orderedParty.size < slots) {
             pending.remove(payload.sessionId)
-            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, 0, ""))
+            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, DuelStatusPayload.CANCELLED, ""))
             player.method_43496(tl("team_too_small")); return true
         }
         // Server-side validation against the enforced format.
@@ -193,7 +193,7 @@ object DuelNpcManager {
         if (errors.isNotEmpty()) {
             sendViolations(player, errors)
             // The session stays open so they can fix & retry.
-            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, 4, ""))
+            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, DuelStatusPayload.REJECTED, ""))
             return true
         }
         // The session is dropped before the NPC lookup, so a missing NPC or a failed start ends it
@@ -204,16 +204,16 @@ object DuelNpcManager {
         // dimension since the screen opened.
         val npc = player.field_13995.method_3738().firstNotNullOfOrNull { it.method_14190(ctx.npcId) } as? class_1309
         if (npc == null || !RctNpcBattle.hasTrainer(npc)) {
-            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, 0, ""))
+            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, DuelStatusPayload.CANCELLED, ""))
             player.method_43496(tl("npc.unavailable")); return true
         }
         // Start the battle with the chosen order.
         val battle = RctNpcBattle.start(player, npc, setup, rules, orderedIds)
         if (battle == null) {
-            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, 0, ""))
+            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, DuelStatusPayload.CANCELLED, ""))
             player.method_43496(tl("npc.start_fail"))
         } else {
-            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, 3, ""))
+            DuelNetworking.sendTo(player, DuelStatusPayload(payload.sessionId, DuelStatusPayload.STARTED, ""))
         }
         return true
     }
