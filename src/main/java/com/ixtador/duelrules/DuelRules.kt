@@ -51,7 +51,7 @@ data class DuelRules(
      * Field order here is the wire format. decode must read the same fields in the same order, or
      * every later field is misread.
      */
-    fun encode(buf: net.minecraft.class_2540) {
+    fun encode(buf: class_2540) {
         buf.method_10804(levelCap)
         buf.method_52964(raiseToCap)
         buf.method_52964(healBeforeBattle)
@@ -78,12 +78,12 @@ data class DuelRules(
         /** Plafond de niveau maximal */
         const val MAX_OVER_LEVEL = 255
 
-        private fun writeSet(buf: net.minecraft.class_2540, set: Set<String>) {
+        private fun writeSet(buf: class_2540, set: Set<String>) {
             buf.method_10804(set.size)
             set.forEach { buf.method_10814(it) }
         }
 
-        private fun readSet(buf: net.minecraft.class_2540): Set<String> {
+        private fun readSet(buf: class_2540): Set<String> {
             // At most 8192 entries are read. The initial capacity stops at 64 so that a large
             // declared count does not preallocate.
             val n = buf.method_10816().coerceIn(0, 8192)
@@ -92,9 +92,9 @@ data class DuelRules(
             return set
         }
 
-        fun decode(buf: net.minecraft.class_2540): DuelRules {
+        fun decode(buf: class_2540): DuelRules {
             // Clamped to 0..255. A 0 decodes as no cap, since hasLevelCap only accepts 1..255.
-            val levelCap = buf.method_10816().coerceIn(0, 255)
+            val levelCap = buf.method_10816().coerceIn(0, MAX_OVER_LEVEL)
             val raiseToCap = buf.readBoolean()
             val heal = buf.readBoolean()
             // A value outside 1..6 is pulled to the nearest bound, e.g. 0 becomes 1 and 9 becomes

@@ -72,11 +72,11 @@ object DuelNpcManager {
         }
         var setup = payload.setup
         // Any page sitting over 100 needs the overlevel permission; clamp those pages to 100 without it.
-        if (setup.pages.any { it.levelCap > 100 } && !mayOverLevel(player)) {
+        if (setup.pages.any { it.levelCap > DuelRules.MAX_LEVEL } && !mayOverLevel(player)) {
             setup = setup.copy(pages = setup.pages.map {
-                if (it.levelCap > 100) it.copy(levelCap = 100) else it
+                if (it.levelCap > DuelRules.MAX_LEVEL) it.copy(levelCap = DuelRules.MAX_LEVEL) else it
             })
-            player.method_43496(tl("npc.overlevel_denied", 100))
+            player.method_43496(tl("npc.overlevel_denied", DuelRules.MAX_LEVEL))
         }
         // Saved rules replace any earlier set for this NPC, keyed by the npcId the client sends.
         DuelNpcRulesData.of(player.field_13995).set(payload.npcId, setup)
@@ -161,7 +161,7 @@ object DuelNpcManager {
         !rules.hasLevelCap -> real
         // Raise-to-cap shows the cap, never above 100: a cap of 120 displays as 100. Without it, a
         // level 60 Pokémon under cap 50 displays as 50.
-        rules.raiseToCap -> minOf(rules.levelCap, 100)
+        rules.raiseToCap -> minOf(rules.levelCap, DuelRules.MAX_LEVEL)
         else -> minOf(real, rules.levelCap)
     }
     private fun npcBattleLevel(real: Int, npcPage: DuelRules): Int =

@@ -92,7 +92,7 @@ object RctNpcBattle {
 
         // The raise happens before the player's team is cloned and before startBattle, so the
         // clones can reach the cap and the higher max is already in place while the battle starts.
-        if (levelCap > 100) raiseMaxLevel(levelCap)
+        if (levelCap > DuelRules.MAX_LEVEL) raiseMaxLevel(levelCap)
 
         val playerTeam = buildPlayerTeam(player, order, playerPage)
         if (playerTeam.isEmpty()) return null

@@ -43,7 +43,7 @@ class RulesEditorScreen private constructor(
     /**
      * NPC setups allow caps up to 255, while proposals stop at 100.
      */
-    private val maxLevelInput get() = if (mode is Mode.EditNpc) 255 else 100
+    private val maxLevelInput get() = if (mode is Mode.EditNpc) DuelRules.MAX_OVER_LEVEL else DuelRules.MAX_LEVEL
 
     /** One editable page of participant rules. */
     private class Page(
