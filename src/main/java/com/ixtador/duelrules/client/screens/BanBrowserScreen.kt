@@ -47,13 +47,13 @@ class BanBrowserScreen(
     private lateinit var selectedBtn: class_4185
 
     /**
-     * Any index other than 0 to 3 falls through to natures.
+     * Any index other than SPECIES to ITEMS falls through to natures.
      */
     private fun setFor(cat: Int): MutableSet<String> = when (cat) {
-        0 -> bannedSpecies
-        1 -> bannedAbilities
-        2 -> bannedMoves
-        3 -> bannedItems
+        BanCatalog.SPECIES -> bannedSpecies
+        BanCatalog.ABILITIES -> bannedAbilities
+        BanCatalog.MOVES -> bannedMoves
+        BanCatalog.ITEMS -> bannedItems
         else -> bannedNatures
     }
 
