@@ -6,8 +6,6 @@ import com.ixtador.duelrules.server.DuelManager
 import com.ixtador.duelrules.server.DuelNpcManager
 import com.ixtador.duelrules.server.DuelWand
 
-import kotlin.jvm.JvmField
-
 import net.fabricmc.api.ModInitializer
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents

@@ -1,6 +1,5 @@
 package com.ixtador.duelrules.client
 
-import kotlin.jvm.JvmField
 import net.fabricmc.api.ClientModInitializer
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory

@@ -7,8 +7,6 @@ import java.util.EnumSet
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-import kotlin.jvm.JvmStatic
-
 /**
  * Per-battle gimmick (Mega/Dynamax/Tera/Z-) bans for custom duels, keyed by
  * battle and then by player.

@@ -114,8 +114,7 @@ class DuelNpcRulesData : class_18() {
         fun of(server: MinecraftServer): DuelNpcRulesData {
             // Always read from method_30002, so NPCs in every dimension share this one store.
             val manager = server.method_30002().method_17983()
-            val rules: DuelNpcRulesData = manager.method_17924(FACTORY, NAME)
-            return rules
+            return manager.method_17924(FACTORY, NAME)
         }
     }
 }

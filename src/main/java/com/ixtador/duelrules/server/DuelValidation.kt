@@ -16,7 +16,6 @@ import net.minecraft.class_5250
 import net.minecraft.class_6862
 import net.minecraft.class_7923
 import net.minecraft.class_7924
-import java.util.HashSet
 import java.util.UUID
 
 /**
