@@ -3,7 +3,7 @@ package com.ixtador.duelrules
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Player duels played from the start, one test a job (GUIDE jobs 1, 3, 7-12, 14, 19). */
+/** Player duels played from the start. */
 class PlayerDuelTest {
     private val npcStart = "console /duel npc start 00000000-0000-4000-8000-000000007a1e"
 
@@ -11,7 +11,7 @@ class PlayerDuelTest {
     // Team select: own icons at x 385, 423, 461, 499 (y 290); opponent row at y 212.
 
     @Test
-    fun `job 1 - duel prints its usage, refuses self, busy and target-busy, and opens the editor naming the target`() {
+    fun `duel prints its usage, refuses self, busy and target-busy, and opens the editor naming the target`() {
         val out = play(
             """
             Alice /duel
@@ -37,7 +37,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 3 - the editor clamps and toggles its values, edits clauses and pages, proposes and cancels`() {
+    fun `the editor clamps and toggles its values, edits clauses and pages, proposes and cancels`() {
         val out = play(
             """
             Alice /duel Bob
@@ -77,7 +77,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 7 - a proposal reaches the target's review screen, and an offline or busy target is refused`() {
+    fun `a proposal reaches the target's review screen, and an offline or busy target is refused`() {
         val out = play(
             """
             Alice /duel Bob
@@ -100,7 +100,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 8 - the review shows both pages, accepting waits, and refusing or closing declines`() {
+    fun `the review shows both pages, accepting waits, and refusing or closing declines`() {
         val out = play(
             """
             Alice /duel Bob
@@ -135,7 +135,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 9 - after acceptance each side picks when it must, seeing the opponent's team only with preview`() {
+    fun `after acceptance each side picks when it must, seeing the opponent's team only with preview`() {
         val out = play(
             """
             Alice /duel Bob
@@ -156,7 +156,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 10 - team select orders picks, validates within min-max, and Escape or too small a team cancels for both`() {
+    fun `team select orders picks, validates within min-max, and Escape or too small a team cancels for both`() {
         val out = play(
             """
             Alice /duel Bob
@@ -196,7 +196,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 11 - a team breaking the rules gets the header, 8 lines and a more line, status rejected, and may pick again`() {
+    fun `a team breaking the rules gets the header, 8 lines and a more line, status rejected, and may pick again`() {
         val out = play(
             """
             Bob givemon koraidon item=mega_showdown:gengarite moves=hiddenpower
@@ -234,7 +234,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 12 - the battle starts with the clauses' format and cloned, capped, healed teams in the chosen order, or both get its errors`() {
+    fun `the battle starts with the clauses' format and cloned, capped, healed teams in the chosen order, or both get its errors`() {
         val out = play(
             """
             Alice givemon squirtle level=40 hp=0
@@ -292,7 +292,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 14 - a participant's cancel, 600 unanswered ticks and a participant leaving end the session`() {
+    fun `a participant's cancel, 600 unanswered ticks and a participant leaving end the session`() {
         val out = play(
             """
             Alice /duel Bob
@@ -320,7 +320,7 @@ class PlayerDuelTest {
     }
 
     @Test
-    fun `job 19 - a status for another session leaves the duel screen open`() {
+    fun `a status for another session leaves the duel screen open`() {
         val out = play(
             """
             Alice /duel Bob
