@@ -1,5 +1,6 @@
 package com.ixtador.duelrules.net
 
+import com.ixtador.duelrules.DuelRulesMod
 import com.ixtador.duelrules.server.DuelManager
 import com.ixtador.duelrules.server.DuelNpcManager
 
@@ -18,7 +19,7 @@ object DuelNetworking {
      * All packet ids share the "duelrules" namespace. For example, id("cancel_duel") gives
      * duelrules:cancel_duel.
      */
-    fun id(path: String): class_2960 = class_2960.method_60655("duelrules", path)
+    fun id(path: String): class_2960 = class_2960.method_60655(DuelRulesMod.MOD_ID, path)
 
     /** Register payload types. */
     fun registerTypes() {
